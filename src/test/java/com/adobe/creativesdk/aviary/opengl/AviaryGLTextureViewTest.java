@@ -1,0 +1,140 @@
+package com.adobe.creativesdk.aviary.opengl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith( RobolectricTestRunner.class )
+public class AviaryGLTextureViewTest {
+
+    private AviaryGLTextureView view;
+    private long time;
+    private int positionChanges;
+
+    @Before
+    public void layOut() {
+        view = new AviaryGLTextureView( RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build() );
+        view.layout( 0, 0, 1000, 1000 );
+        view.setImageSize( 1000, 1000 );
+        view.setAviaryGLTextureViewListener( () -> positionChanges++ );
+        view.resetZoom();
+        time = SystemClock.uptimeMillis();
+    }
+
+    private void touch( int action, float x, float y ) {
+        time += 50;
+        MotionEvent event = MotionEvent.obtain( time, time, action, x, y, 0 );
+        view.onTouchEvent( event );
+        event.recycle();
+    }
+
+    private void doubleTap( float x, float y ) {
+        time += 1000;
+        touch( MotionEvent.ACTION_DOWN, x, y );
+        touch( MotionEvent.ACTION_UP, x, y );
+        touch( MotionEvent.ACTION_DOWN, x, y );
+        touch( MotionEvent.ACTION_UP, x, y );
+    }
+
+    private void assertRect( float left, float top, float right, float bottom ) {
+        assertEquals( new RectF( left, top, right, bottom ), view.getBitmapRect() );
+    }
+
+    @Test
+    public void doubleTapCyclesTheZoomAndCentresTheTappedPoint() {
+        assertRect( 0, 0, 1000, 1000 );
+        positionChanges = 0;
+        doubleTap( 250, 250 );
+        // at 2x the tapped point ( 250, 250 ) is drawn at the view's centre
+        assertRect( 0, 0, 2000, 2000 );
+        assertTrue( positionChanges > 0 );
+        doubleTap( 500, 500 );
+        // at 4x the same point stays at the centre: 4 * ( 250 - 125 ) = 500
+        assertRect( -500, -500, 3500, 3500 );
+        doubleTap( 500, 500 );
+        assertRect( 0, 0, 1000, 1000 );
+    }
+
+    @Test
+    public void scrollStopsAtTheImageEdges() {
+        // at 1x the image fills the view and does not move
+        touch( MotionEvent.ACTION_DOWN, 500, 500 );
+        touch( MotionEvent.ACTION_MOVE, 900, 500 );
+        touch( MotionEvent.ACTION_UP, 900, 500 );
+        assertRect( 0, 0, 1000, 1000 );
+
+        doubleTap( 500, 500 );
+        assertRect( -500, -500, 1500, 1500 );
+        time += 1000;
+        touch( MotionEvent.ACTION_DOWN, 500, 500 );
+        touch( MotionEvent.ACTION_MOVE, 700, 400 );
+        assertRect( -300, -600, 1700, 1400 );
+        touch( MotionEvent.ACTION_MOVE, 2000, 2000 );
+        touch( MotionEvent.ACTION_UP, 2000, 2000 );
+        assertRect( 0, 0, 2000, 2000 );
+    }
+
+    @Test
+    public void flingEndsOnTheClampedTarget() {
+        doubleTap( 500, 500 );
+        time += 1000;
+        long down = time;
+        touch( MotionEvent.ACTION_DOWN, 500, 500 );
+        touch( MotionEvent.ACTION_MOVE, 650, 500 );
+        touch( MotionEvent.ACTION_MOVE, 800, 500 );
+        // the scroll alone moves the image by 300 px
+        assertRect( -200, -500, 1800, 1500 );
+        touch( MotionEvent.ACTION_UP, 900, 500 );
+        assertTrue( time - down < 300 );
+        shadowOf( Looper.getMainLooper() ).idle();
+        assertRect( 0, -500, 2000, 1500 );
+    }
+
+    @Test
+    public void longPressPerformsALongClickAndItsReleaseCancelsIt() {
+        int[] calls = new int[ 2 ];
+        view.setOnLongClickListener( v -> ++calls[ 0 ] > 0 );
+        view.setOnCancelLongClickListener( v -> ++calls[ 1 ] > 0 );
+        view.setLongClickable( true );
+        view.setLongPressTimeout( 200 );
+
+        touch( MotionEvent.ACTION_DOWN, 500, 500 );
+        shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 199 ) );
+        assertEquals( 0, calls[ 0 ] );
+        shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 1 ) );
+        assertEquals( 1, calls[ 0 ] );
+        touch( MotionEvent.ACTION_UP, 500, 500 );
+        assertEquals( 1, calls[ 1 ] );
+
+        // a short press and a finger that moves away are no long press
+        touch( MotionEvent.ACTION_DOWN, 500, 500 );
+        touch( MotionEvent.ACTION_UP, 500, 500 );
+        time += 1000;
+        touch( MotionEvent.ACTION_DOWN, 500, 500 );
+        touch( MotionEvent.ACTION_MOVE, 600, 500 );
+        shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
+        touch( MotionEvent.ACTION_UP, 600, 500 );
+        assertEquals( 1, calls[ 0 ] );
+        assertEquals( 1, calls[ 1 ] );
+
+        view.setLongClickable( false );
+        touch( MotionEvent.ACTION_DOWN, 500, 500 );
+        shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
+        touch( MotionEvent.ACTION_UP, 500, 500 );
+        assertEquals( 1, calls[ 0 ] );
+    }
+}
