@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -38,6 +39,25 @@ public class AviaryGLTextureViewTest {
     private void touch( int action, float x, float y ) {
         time += 50;
         MotionEvent event = MotionEvent.obtain( time, time, action, x, y, 0 );
+        view.onTouchEvent( event );
+        event.recycle();
+    }
+
+    /** Two fingers on a horizontal line through y = 400, from x = 300 to 300 + span. */
+    private void pinch( int action, float span ) {
+        time += 50;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ 2 ];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ 2 ];
+        for ( int i = 0; i < 2; i++ ) {
+            properties[ i ] = new MotionEvent.PointerProperties();
+            properties[ i ].id = i;
+            properties[ i ].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[ i ] = new MotionEvent.PointerCoords();
+            coords[ i ].x = 300 + i * span;
+            coords[ i ].y = 400;
+        }
+        MotionEvent event = MotionEvent.obtain( time, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0,
+            InputDevice.SOURCE_TOUCHSCREEN, 0 );
         view.onTouchEvent( event );
         event.recycle();
     }
@@ -102,6 +122,28 @@ public class AviaryGLTextureViewTest {
         assertTrue( time - down < 300 );
         shadowOf( Looper.getMainLooper() ).idle();
         assertRect( 0, -500, 2000, 1500 );
+    }
+
+    @Test
+    public void pinchZoomsWithinOneToFourTimes() {
+        touch( MotionEvent.ACTION_DOWN, 300, 400 );
+        pinch( MotionEvent.ACTION_POINTER_DOWN | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT ), 200 );
+        pinch( MotionEvent.ACTION_MOVE, 300 );
+        pinch( MotionEvent.ACTION_MOVE, 600 );
+        assertEquals( 2000, view.getBitmapRect().width(), 0.01 );
+        // steps that would pass 4x or fall below 1x are dropped
+        pinch( MotionEvent.ACTION_MOVE, 1300 );
+        assertEquals( 2000, view.getBitmapRect().width(), 0.01 );
+        pinch( MotionEvent.ACTION_MOVE, 600 );
+        assertEquals( 2000, view.getBitmapRect().width(), 0.01 );
+        pinch( MotionEvent.ACTION_MOVE, 900 );
+        assertEquals( 3000, view.getBitmapRect().width(), 0.01 );
+        pinch( MotionEvent.ACTION_POINTER_UP | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT ), 900 );
+        touch( MotionEvent.ACTION_UP, 300, 400 );
+        assertEquals( 3000, view.getBitmapRect().width(), 0.01 );
+
+        view.resetZoom();
+        assertRect( 0, 0, 1000, 1000 );
     }
 
     @Test
