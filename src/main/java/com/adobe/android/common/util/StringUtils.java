@@ -1,5 +1,7 @@
 package com.adobe.android.common.util;
 
+import android.text.TextUtils;
+
 public final class StringUtils {
 
     private StringUtils() {}
@@ -8,13 +10,6 @@ public final class StringUtils {
      * Joins the parts with the separator between each two of them.
      */
     public static String join( String[] parts, String separator ) {
-        StringBuilder builder = new StringBuilder();
-        for ( int i = 0; i < parts.length; i++ ) {
-            if ( i > 0 ) {
-                builder.append( separator );
-            }
-            builder.append( parts[ i ] );
-        }
-        return builder.toString();
+        return TextUtils.join( separator, parts );
     }
 }
