@@ -213,9 +213,8 @@ public class AviaryGLTextureView extends TextureView
         boolean handled = false;
         if(mScaleEnabled)
         {
-            View root = getRootView();
-            float width = root.getWidth();
-            float height = root.getHeight();
+            float width = getWidth();
+            float height = getHeight();
             if(width <= 0 || height <= 0)
             {
                 return false;
@@ -231,12 +230,16 @@ public class AviaryGLTextureView extends TextureView
                 return true;
             
             // The center moves (factor - 1) units along the unit direction away from the pinch
-            // focus, so the content grows away from the fingers.
+            // focus, so the content grows away from the fingers. A focus on the center gives no
+            // direction, so the center stays.
             float dx = (this.mCenter.x - x); 
             float dy = (this.mCenter.y - y);
             float hyp = (float)Math.sqrt(dx*dx + dy*dy);
-            dx = dx/hyp;
-            dy = dy/hyp;
+            if(hyp > 0)
+            {
+                dx = dx/hyp;
+                dy = dy/hyp;
+            }
             
             float newX = mCenter.x + dx * (factor-1);
             float newY = mCenter.y + dy * (factor-1);
@@ -288,8 +291,10 @@ public class AviaryGLTextureView extends TextureView
             final float startScale = this.mScale;
 
             PointF newPosition = clampTranslation(newX, newY, startScale); 
-            // mCenter already holds the end position while the animation is still running.
-            this.mCenter = newPosition;
+            // mCenter follows the animation frame by frame. A scroll, pinch, double tap or newer
+            // fling that sets its own mCenter stops it.
+            this.mCenter = new PointF(originalX, originalY);
+            final PointF[] frame = { this.mCenter };
             final float newPositionX = newPosition.x;
             final float newPositionY = newPosition.y;
             logger.verbose("Fling to " +newPositionX + " " +newPositionY);
@@ -299,13 +304,16 @@ public class AviaryGLTextureView extends TextureView
             final Handler handler = new Handler();
             final float flingTime = 300;
             // The animation runs on the looper of the thread that handles touch and reposts itself
-            // until 300 ms have passed. The last frame lands exactly on the clamped target. Each
-            // frame calls zoomTo, which leaves mCenter and mScale unchanged.
+            // until 300 ms have passed. The last frame lands exactly on the clamped target.
             handler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        if(me.mCenter != frame[0])
+                        {
+                            return;
+                        }
                         logger.verbose("Easy!");
                         float currentTime = Math.min(flingTime, (float)(System.currentTimeMillis()-startTime));
 
@@ -316,6 +324,7 @@ public class AviaryGLTextureView extends TextureView
                         logger.verbose("dx dy " + dx + " " + dy);
                         logger.verbose("new position " + (originalX+dx) + " " + (originalY + dy));
                         me.zoomTo(startScale, originalX + dx, originalY + dy);
+                        me.mCenter = frame[0] = new PointF(originalX + dx, originalY + dy);
                         if(currentTime < flingTime)
                         {
                             handler.post(this);

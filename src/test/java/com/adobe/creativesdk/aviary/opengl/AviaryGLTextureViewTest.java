@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +44,8 @@ public class AviaryGLTextureViewTest {
         event.recycle();
     }
 
-    /** Two fingers on a horizontal line through y = 400, from x = 300 to 300 + span. */
-    private void pinch( int action, float span ) {
+    /** Two fingers on a horizontal line through y, from x to x + span. */
+    private void pinch( int action, float x, float y, float span ) {
         time += 50;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ 2 ];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ 2 ];
@@ -53,8 +54,8 @@ public class AviaryGLTextureViewTest {
             properties[ i ].id = i;
             properties[ i ].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[ i ] = new MotionEvent.PointerCoords();
-            coords[ i ].x = 300 + i * span;
-            coords[ i ].y = 400;
+            coords[ i ].x = x + i * span;
+            coords[ i ].y = y;
         }
         MotionEvent event = MotionEvent.obtain( time, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0,
             InputDevice.SOURCE_TOUCHSCREEN, 0 );
@@ -126,24 +127,40 @@ public class AviaryGLTextureViewTest {
 
     @Test
     public void pinchZoomsWithinOneToFourTimes() {
+        // the view fills only part of its window: the pinch focus is measured in the view
+        FrameLayout window = new FrameLayout( view.getContext() );
+        window.addView( view );
+        window.layout( 0, 0, 2000, 2000 );
+        view.layout( 0, 0, 1000, 1000 );
         touch( MotionEvent.ACTION_DOWN, 300, 400 );
-        pinch( MotionEvent.ACTION_POINTER_DOWN | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT ), 200 );
-        pinch( MotionEvent.ACTION_MOVE, 300 );
-        pinch( MotionEvent.ACTION_MOVE, 600 );
+        pinch( MotionEvent.ACTION_POINTER_DOWN | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT ), 300, 400, 200 );
+        pinch( MotionEvent.ACTION_MOVE, 300, 400, 300 );
+        pinch( MotionEvent.ACTION_MOVE, 300, 400, 600 );
         assertEquals( 2000, view.getBitmapRect().width(), 0.01 );
+        // the focus ( 600, 400 ) is ( 0.2, 0.2 ) in view units, so the centre moves 0.71 the other way on each axis
+        assertEquals( -853.55, view.getBitmapRect().left, 0.01 );
+        assertEquals( -146.45, view.getBitmapRect().top, 0.01 );
         // steps that would pass 4x or fall below 1x are dropped
-        pinch( MotionEvent.ACTION_MOVE, 1300 );
+        pinch( MotionEvent.ACTION_MOVE, 300, 400, 1300 );
         assertEquals( 2000, view.getBitmapRect().width(), 0.01 );
-        pinch( MotionEvent.ACTION_MOVE, 600 );
+        pinch( MotionEvent.ACTION_MOVE, 300, 400, 600 );
         assertEquals( 2000, view.getBitmapRect().width(), 0.01 );
-        pinch( MotionEvent.ACTION_MOVE, 900 );
+        pinch( MotionEvent.ACTION_MOVE, 300, 400, 900 );
         assertEquals( 3000, view.getBitmapRect().width(), 0.01 );
-        pinch( MotionEvent.ACTION_POINTER_UP | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT ), 900 );
+        pinch( MotionEvent.ACTION_POINTER_UP | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT ), 300, 400, 900 );
         touch( MotionEvent.ACTION_UP, 300, 400 );
         assertEquals( 3000, view.getBitmapRect().width(), 0.01 );
 
         view.resetZoom();
         assertRect( 0, 0, 1000, 1000 );
+
+        // a pinch centred on the image zooms about its centre
+        time += 1000;
+        touch( MotionEvent.ACTION_DOWN, 400, 500 );
+        pinch( MotionEvent.ACTION_POINTER_DOWN | ( 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT ), 400, 500, 200 );
+        pinch( MotionEvent.ACTION_MOVE, 350, 500, 300 );
+        pinch( MotionEvent.ACTION_MOVE, 200, 500, 600 );
+        assertRect( -500, -500, 1500, 1500 );
     }
 
     @Test

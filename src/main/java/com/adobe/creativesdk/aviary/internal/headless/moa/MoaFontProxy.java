@@ -85,14 +85,13 @@ public final class MoaFontProxy {
         }
 
         public boolean isBold() {
-            // binarySearch needs styles sorted ascending; on an unsorted array the result is
-            // undefined. The match is exact and case-sensitive, so only "bold" and "italic" in
-            // lowercase count.
-            return Arrays.binarySearch ( styles, "bold" ) > -1;
+            // The styles may come in any order. The match is exact and case-sensitive, so only
+            // "bold" and "italic" in lowercase count.
+            return Arrays.asList ( styles ).contains ( "bold" );
         }
 
         public boolean isItalic() {
-            return Arrays.binarySearch ( styles, "italic" ) > -1;
+            return Arrays.asList ( styles ).contains ( "italic" );
         }
 
         public boolean isBoldItalic() {

@@ -99,6 +99,9 @@ public class MoaContainersTest {
         MoaFontProxy.MoaFont font = MoaFontProxy.create( "Sans-BoldItalic", "Sans", "/fonts/sans.ttf", false,
             new String[] { "bold", "italic" }, "Sans-BoldItalic" );
         assertTrue( font.isBoldItalic() );
+        // styles come in any order
+        assertTrue( MoaFontProxy.create( "Sans-BoldItalic", "Sans", "/fonts/sans.ttf", false,
+            new String[] { "italic", "bold" }, "Sans-BoldItalic" ).isBoldItalic() );
         assertEquals( "MoaFont{Sans-BoldItalic, Sans, /fonts/sans.ttf, false, [bold, italic], original: Sans-BoldItalic}",
             font.toString() );
 
