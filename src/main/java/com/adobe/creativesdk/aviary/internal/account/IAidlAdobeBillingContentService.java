@@ -68,8 +68,7 @@ public abstract interface IAidlAdobeBillingContentService
   {
     /**
      * The interface token the proxy writes must match this string byte for byte, or
-     * enforceInterface on the receiving side throws SecurityException. Every literal copy below
-     * must stay identical.
+     * enforceInterface on the receiving side throws SecurityException.
      */
     private static final String DESCRIPTOR = "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService";
     /**
@@ -94,7 +93,7 @@ public abstract interface IAidlAdobeBillingContentService
     {
       // Registers this object under the descriptor so queryLocalInterface can find it when the
       // caller is in the same process.
-      attachInterface(this, "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+      attachInterface(this, DESCRIPTOR);
     }
     
     /**
@@ -106,7 +105,7 @@ public abstract interface IAidlAdobeBillingContentService
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IAidlAdobeBillingContentService))) {
         return (IAidlAdobeBillingContentService)localInterface;
       }
@@ -129,13 +128,13 @@ public abstract interface IAidlAdobeBillingContentService
       switch (code)
       {
       // interface descriptor query
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         // This query carries no interface token, so it is answered without enforceInterface.
-        reply.writeString("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+        reply.writeString(DESCRIPTOR);
         break;
-      case 1: 
+      case TRANSACTION_querySkusAsync: 
         // Rejects a parcel whose token names a different interface before any argument is read.
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+        data.enforceInterface(DESCRIPTOR);
         // Read order is string list, then type, then callback binder. A null callback binder
         // reaches the implementation as null.
         querySkusAsync(data.createStringArrayList(), data.readString(), IAidlAdobeSkusCallback.Stub.asInterface(data.readStrongBinder()));
@@ -143,26 +142,26 @@ public abstract interface IAidlAdobeBillingContentService
         // readException before reading results.
         reply.writeNoException();
         break;
-      case 2: 
+      case TRANSACTION_isAuthenticated: 
       {
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+        data.enforceInterface(DESCRIPTOR);
         boolean authenticated = isAuthenticated();
         reply.writeNoException();
         // Booleans travel as an int, 1 or 0. The proxy treats any non-zero value as true.
         reply.writeInt(authenticated ? 1 : 0);
         break;
       }
-      case 3: 
+      case TRANSACTION_getUserId: 
       {
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+        data.enforceInterface(DESCRIPTOR);
         String userId = getUserId();
         reply.writeNoException();
         reply.writeString(userId);
         break;
       }
-      case 4: 
+      case TRANSACTION_getUserProfile: 
       {
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+        data.enforceInterface(DESCRIPTOR);
         IAidlAdobeAuthUserProfile profile = getUserProfile();
         reply.writeNoException();
         // A leading 1 or 0 marks whether a profile follows. A null profile is sent as a lone 0 and
@@ -178,57 +177,57 @@ public abstract interface IAidlAdobeBillingContentService
         reply.writeInt(0);
         break;
       }
-      case 5: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+      case TRANSACTION_logout: 
+        data.enforceInterface(DESCRIPTOR);
         logout(IAidlAdobeLogoutCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
-      case 6: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+      case TRANSACTION_login: 
+        data.enforceInterface(DESCRIPTOR);
         login(IAidlAdobeLoginCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
-      case 7: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+      case TRANSACTION_register: 
+        data.enforceInterface(DESCRIPTOR);
         register(IAidlAdobeLoginCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
-      case 8: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+      case TRANSACTION_clearInventory: 
+        data.enforceInterface(DESCRIPTOR);
         clearInventory();
         reply.writeNoException();
         break;
-      case 9: 
+      case TRANSACTION_getAccessToken: 
       {
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+        data.enforceInterface(DESCRIPTOR);
         String accessToken = getAccessToken();
         reply.writeNoException();
         reply.writeString(accessToken);
         break;
       }
-      case 10: 
+      case TRANSACTION_hasValidAccessToken: 
       {
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+        data.enforceInterface(DESCRIPTOR);
         boolean validToken = hasValidAccessToken();
         reply.writeNoException();
         reply.writeInt(validToken ? 1 : 0);
         break;
       }
-      case 11: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+      case TRANSACTION_checkExpiryAndGetAccessToken: 
+        data.enforceInterface(DESCRIPTOR);
         checkExpiryAndGetAccessToken(IAidlAdobeImsRefreshTokenCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
-      case 12: 
+      case TRANSACTION_getAccessTokenExpirationTime: 
       {
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+        data.enforceInterface(DESCRIPTOR);
         long expirationTime = getAccessTokenExpirationTime();
         reply.writeNoException();
         reply.writeLong(expirationTime);
         break;
       }
-      case 13: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+      case TRANSACTION_signIn: 
+        data.enforceInterface(DESCRIPTOR);
         signIn(IAidlAdobeImsSignInCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
@@ -265,12 +264,12 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // A null callback is sent as a null binder and arrives as null on the service side.
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           // Flags 0 makes a two-way call, so this thread blocks until the service's onTransact
           // finishes.
-          this.mRemote.transact(11, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_checkExpiryAndGetAccessToken, data, reply, 0);
           // Rethrows any exception the service wrote in place of writeNoException.
           reply.readException();
           return;
@@ -289,8 +288,8 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
-          this.mRemote.transact(8, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_clearInventory, data, reply, 0);
           reply.readException();
           return;
         }
@@ -308,8 +307,8 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
-          this.mRemote.transact(9, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getAccessToken, data, reply, 0);
           reply.readException();
           String accessToken = reply.readString();
           return accessToken;
@@ -328,8 +327,8 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
-          this.mRemote.transact(12, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getAccessTokenExpirationTime, data, reply, 0);
           reply.readException();
           long expirationTime = reply.readLong();
           return expirationTime;
@@ -343,7 +342,7 @@ public abstract interface IAidlAdobeBillingContentService
       
       public String getInterfaceDescriptor()
       {
-        return "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService";
+        return DESCRIPTOR;
       }
       
       public String getUserId()
@@ -353,8 +352,8 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
-          this.mRemote.transact(3, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getUserId, data, reply, 0);
           reply.readException();
           String userId = reply.readString();
           return userId;
@@ -374,8 +373,8 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
-          this.mRemote.transact(4, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getUserProfile, data, reply, 0);
           reply.readException();
           // Mirrors the presence flag written by the service. A 0 means no profile, and null is
           // returned.
@@ -399,8 +398,8 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
-          this.mRemote.transact(10, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_hasValidAccessToken, data, reply, 0);
           reply.readException();
           // Any non-zero int counts as true, matching the 1/0 the service writes.
           int value = reply.readInt();
@@ -424,8 +423,8 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
-          this.mRemote.transact(2, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_isAuthenticated, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
           if (value != 0) {
@@ -447,9 +446,9 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_login, data, reply, 0);
           reply.readException();
           return;
         }
@@ -467,9 +466,9 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_logout, data, reply, 0);
           reply.readException();
           return;
         }
@@ -487,12 +486,12 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // Write order must match the service's reads: list, then type, then callback.
           data.writeStringList(skus);
           data.writeString(type);
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_querySkusAsync, data, reply, 0);
           reply.readException();
           return;
         }
@@ -510,9 +509,9 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-          this.mRemote.transact(7, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_register, data, reply, 0);
           reply.readException();
           return;
         }
@@ -530,9 +529,9 @@ public abstract interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-          this.mRemote.transact(13, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_signIn, data, reply, 0);
           reply.readException();
           return;
         }

@@ -36,7 +36,7 @@ public abstract interface IAidlAdobeImsRefreshTokenCallback
     
     public Stub()
     {
-      attachInterface(this, "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IAidlAdobeImsRefreshTokenCallback asInterface(IBinder binder)
@@ -44,7 +44,7 @@ public abstract interface IAidlAdobeImsRefreshTokenCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IAidlAdobeImsRefreshTokenCallback))) {
         return (IAidlAdobeImsRefreshTokenCallback)localInterface;
       }
@@ -67,18 +67,18 @@ public abstract interface IAidlAdobeImsRefreshTokenCallback
       switch (code)
       {
       // interface descriptor query
-      case 1598968902: 
-        reply.writeString("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         break;
-      case 1: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
+      case TRANSACTION_onSuccess: 
+        data.enforceInterface(DESCRIPTOR);
         // Java evaluates arguments left to right, so the first readString fills the first
         // parameter as the proxy wrote it.
         onSuccess(data.readString(), data.readString());
         reply.writeNoException();
         break;
-      case 2: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
+      case TRANSACTION_onError: 
+        data.enforceInterface(DESCRIPTOR);
         onError(data.readString());
         reply.writeNoException();
         break;
@@ -106,7 +106,7 @@ public abstract interface IAidlAdobeImsRefreshTokenCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback";
+        return DESCRIPTOR;
       }
       
       public void onError(String error)
@@ -116,9 +116,9 @@ public abstract interface IAidlAdobeImsRefreshTokenCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(error);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
           return;
         }
@@ -136,12 +136,12 @@ public abstract interface IAidlAdobeImsRefreshTokenCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(first);
           data.writeString(second);
           // Flags 0 makes the service block until the client's handler returns, so a slow handler
           // stalls the service thread that reported the result.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
           return;
         }

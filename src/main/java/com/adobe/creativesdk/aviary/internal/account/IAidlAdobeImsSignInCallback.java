@@ -40,7 +40,7 @@ public abstract interface IAidlAdobeImsSignInCallback
     
     public Stub()
     {
-      attachInterface(this, "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IAidlAdobeImsSignInCallback asInterface(IBinder binder)
@@ -48,7 +48,7 @@ public abstract interface IAidlAdobeImsSignInCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IAidlAdobeImsSignInCallback))) {
         return (IAidlAdobeImsSignInCallback)localInterface;
       }
@@ -71,23 +71,23 @@ public abstract interface IAidlAdobeImsSignInCallback
       switch (code)
       {
       // interface descriptor query
-      case 1598968902: 
-        reply.writeString("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         break;
-      case 1: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+      case TRANSACTION_onSuccess: 
+        data.enforceInterface(DESCRIPTOR);
         // Arguments are read left to right, so the first string written is the first parameter
         // received.
         onSuccess(data.readString(), data.readString());
         reply.writeNoException();
         break;
-      case 2: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+      case TRANSACTION_onError: 
+        data.enforceInterface(DESCRIPTOR);
         onError(data.readString());
         reply.writeNoException();
         break;
-      case 3: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+      case TRANSACTION_onInfoNeeded: 
+        data.enforceInterface(DESCRIPTOR);
         // A null info string is carried as null and delivered as null.
         onInfoNeeded(data.readString());
         reply.writeNoException();
@@ -116,7 +116,7 @@ public abstract interface IAidlAdobeImsSignInCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback";
+        return DESCRIPTOR;
       }
       
       public void onError(String error)
@@ -126,9 +126,9 @@ public abstract interface IAidlAdobeImsSignInCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(error);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
           return;
         }
@@ -146,10 +146,10 @@ public abstract interface IAidlAdobeImsSignInCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(info);
           // A null info is written as a null string and is read back as null.
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onInfoNeeded, data, reply, 0);
           reply.readException();
           return;
         }
@@ -167,12 +167,12 @@ public abstract interface IAidlAdobeImsSignInCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsSignInCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(first);
           data.writeString(second);
           // Flags 0 makes this a blocking two-way call, so the service thread waits until the
           // client's onSuccess returns.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
           return;
         }

@@ -35,7 +35,7 @@ public abstract interface IAidlAdobeLoginCallback
     
     public Stub()
     {
-      attachInterface(this, "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLoginCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IAidlAdobeLoginCallback asInterface(IBinder binder)
@@ -43,7 +43,7 @@ public abstract interface IAidlAdobeLoginCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLoginCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IAidlAdobeLoginCallback))) {
         return (IAidlAdobeLoginCallback)localInterface;
       }
@@ -66,18 +66,18 @@ public abstract interface IAidlAdobeLoginCallback
       switch (code)
       {
       // interface descriptor query
-      case 1598968902: 
-        reply.writeString("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLoginCallback");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         break;
-      case 1: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLoginCallback");
+      case TRANSACTION_onSuccess: 
+        data.enforceInterface(DESCRIPTOR);
         // Arguments are read left to right, so the first string written is the first parameter
         // received.
         onSuccess(data.readString(), data.readString());
         reply.writeNoException();
         break;
-      case 2: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLoginCallback");
+      case TRANSACTION_onError: 
+        data.enforceInterface(DESCRIPTOR);
         onError(data.readString());
         reply.writeNoException();
         break;
@@ -105,7 +105,7 @@ public abstract interface IAidlAdobeLoginCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLoginCallback";
+        return DESCRIPTOR;
       }
       
       public void onError(String error)
@@ -115,9 +115,9 @@ public abstract interface IAidlAdobeLoginCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLoginCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(error);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
           return;
         }
@@ -135,12 +135,12 @@ public abstract interface IAidlAdobeLoginCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLoginCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(first);
           data.writeString(second);
           // Flags 0 makes this a blocking two-way call, so the service thread waits until the
           // client's onSuccess returns.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
           return;
         }

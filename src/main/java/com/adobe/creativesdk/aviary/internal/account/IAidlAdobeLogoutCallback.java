@@ -32,7 +32,7 @@ public abstract interface IAidlAdobeLogoutCallback
     
     public Stub()
     {
-      attachInterface(this, "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLogoutCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IAidlAdobeLogoutCallback asInterface(IBinder binder)
@@ -40,7 +40,7 @@ public abstract interface IAidlAdobeLogoutCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLogoutCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IAidlAdobeLogoutCallback))) {
         return (IAidlAdobeLogoutCallback)localInterface;
       }
@@ -63,16 +63,16 @@ public abstract interface IAidlAdobeLogoutCallback
       switch (code)
       {
       // interface descriptor query
-      case 1598968902: 
-        reply.writeString("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLogoutCallback");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         break;
-      case 1: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLogoutCallback");
+      case TRANSACTION_onSuccess: 
+        data.enforceInterface(DESCRIPTOR);
         onSuccess();
         reply.writeNoException();
         break;
-      case 2: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLogoutCallback");
+      case TRANSACTION_onError: 
+        data.enforceInterface(DESCRIPTOR);
         onError(data.readString());
         reply.writeNoException();
         break;
@@ -100,7 +100,7 @@ public abstract interface IAidlAdobeLogoutCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLogoutCallback";
+        return DESCRIPTOR;
       }
       
       public void onError(String error)
@@ -110,9 +110,9 @@ public abstract interface IAidlAdobeLogoutCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLogoutCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(error);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
           return;
         }
@@ -130,8 +130,8 @@ public abstract interface IAidlAdobeLogoutCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeLogoutCallback");
-          this.mRemote.transact(1, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
           return;
         }

@@ -34,7 +34,7 @@ public abstract interface IAidlAdobeSkusCallback
     
     public Stub()
     {
-      attachInterface(this, "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static IAidlAdobeSkusCallback asInterface(IBinder binder)
@@ -42,7 +42,7 @@ public abstract interface IAidlAdobeSkusCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IAidlAdobeSkusCallback))) {
         return (IAidlAdobeSkusCallback)localInterface;
       }
@@ -65,16 +65,16 @@ public abstract interface IAidlAdobeSkusCallback
       switch (code)
       {
       // interface descriptor query
-      case 1598968902: 
-        reply.writeString("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         break;
-      case 1: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
+      case TRANSACTION_onSuccess: 
+        data.enforceInterface(DESCRIPTOR);
         onSuccess(data.createStringArrayList());
         reply.writeNoException();
         break;
-      case 2: 
-        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
+      case TRANSACTION_onError: 
+        data.enforceInterface(DESCRIPTOR);
         onError(data.readString());
         reply.writeNoException();
         break;
@@ -102,7 +102,7 @@ public abstract interface IAidlAdobeSkusCallback
       
       public String getInterfaceDescriptor()
       {
-        return "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback";
+        return DESCRIPTOR;
       }
       
       public void onError(String error)
@@ -112,9 +112,9 @@ public abstract interface IAidlAdobeSkusCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(error);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
           return;
         }
@@ -132,9 +132,9 @@ public abstract interface IAidlAdobeSkusCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStringList(purchased);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
           return;
         }
