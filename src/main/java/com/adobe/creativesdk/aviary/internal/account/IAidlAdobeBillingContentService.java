@@ -12,50 +12,50 @@ import java.util.List;
  * Binder contract between a client and the account/billing service. Every method crosses the
  * process boundary as a blocking call that can throw RemoteException if the remote process dies.
  */
-public abstract interface IAidlAdobeBillingContentService
+public interface IAidlAdobeBillingContentService
   extends IInterface
 {
-  public abstract void checkExpiryAndGetAccessToken(IAidlAdobeImsRefreshTokenCallback callback)
+  public void checkExpiryAndGetAccessToken(IAidlAdobeImsRefreshTokenCallback callback)
     throws RemoteException;
   
-  public abstract void clearInventory()
+  public void clearInventory()
     throws RemoteException;
   
-  public abstract String getAccessToken()
+  public String getAccessToken()
     throws RemoteException;
   
-  public abstract long getAccessTokenExpirationTime()
+  public long getAccessTokenExpirationTime()
     throws RemoteException;
   
-  public abstract String getUserId()
+  public String getUserId()
     throws RemoteException;
   
-  public abstract IAidlAdobeAuthUserProfile getUserProfile()
+  public IAidlAdobeAuthUserProfile getUserProfile()
     throws RemoteException;
   
-  public abstract boolean hasValidAccessToken()
+  public boolean hasValidAccessToken()
     throws RemoteException;
   
-  public abstract boolean isAuthenticated()
+  public boolean isAuthenticated()
     throws RemoteException;
   
-  public abstract void login(IAidlAdobeLoginCallback callback)
+  public void login(IAidlAdobeLoginCallback callback)
     throws RemoteException;
   
-  public abstract void logout(IAidlAdobeLogoutCallback callback)
+  public void logout(IAidlAdobeLogoutCallback callback)
     throws RemoteException;
   
   /**
    * Returns as soon as the service's method returns. SKU results reach the caller only through the
    * callback.
    */
-  public abstract void querySkusAsync(List<String> skus, String type, IAidlAdobeSkusCallback callback)
+  public void querySkusAsync(List<String> skus, String type, IAidlAdobeSkusCallback callback)
     throws RemoteException;
   
-  public abstract void register(IAidlAdobeLoginCallback callback)
+  public void register(IAidlAdobeLoginCallback callback)
     throws RemoteException;
   
-  public abstract void signIn(IAidlAdobeImsSignInCallback callback)
+  public void signIn(IAidlAdobeImsSignInCallback callback)
     throws RemoteException;
   
   /**
@@ -272,7 +272,6 @@ public abstract interface IAidlAdobeBillingContentService
           this.mRemote.transact(TRANSACTION_checkExpiryAndGetAccessToken, data, reply, 0);
           // Rethrows any exception the service wrote in place of writeNoException.
           reply.readException();
-          return;
         }
         finally
         {
@@ -291,7 +290,6 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeInterfaceToken(DESCRIPTOR);
           this.mRemote.transact(TRANSACTION_clearInventory, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -310,8 +308,7 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeInterfaceToken(DESCRIPTOR);
           this.mRemote.transact(TRANSACTION_getAccessToken, data, reply, 0);
           reply.readException();
-          String accessToken = reply.readString();
-          return accessToken;
+          return reply.readString();
         }
         finally
         {
@@ -330,8 +327,7 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeInterfaceToken(DESCRIPTOR);
           this.mRemote.transact(TRANSACTION_getAccessTokenExpirationTime, data, reply, 0);
           reply.readException();
-          long expirationTime = reply.readLong();
-          return expirationTime;
+          return reply.readLong();
         }
         finally
         {
@@ -355,8 +351,7 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeInterfaceToken(DESCRIPTOR);
           this.mRemote.transact(TRANSACTION_getUserId, data, reply, 0);
           reply.readException();
-          String userId = reply.readString();
-          return userId;
+          return reply.readString();
         }
         finally
         {
@@ -368,7 +363,7 @@ public abstract interface IAidlAdobeBillingContentService
       public IAidlAdobeAuthUserProfile getUserProfile()
         throws RemoteException
       {
-        Object profile = null;
+        IAidlAdobeAuthUserProfile profile = null;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
@@ -381,7 +376,7 @@ public abstract interface IAidlAdobeBillingContentService
           if (reply.readInt() != 0) {
             profile = IAidlAdobeAuthUserProfile.CREATOR.createFromParcel(reply);
           }
-          return (IAidlAdobeAuthUserProfile)profile;
+          return profile;
         }
         finally
         {
@@ -393,7 +388,6 @@ public abstract interface IAidlAdobeBillingContentService
       public boolean hasValidAccessToken()
         throws RemoteException
       {
-        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
@@ -402,11 +396,7 @@ public abstract interface IAidlAdobeBillingContentService
           this.mRemote.transact(TRANSACTION_hasValidAccessToken, data, reply, 0);
           reply.readException();
           // Any non-zero int counts as true, matching the 1/0 the service writes.
-          int value = reply.readInt();
-          if (value != 0) {
-            result = true;
-          }
-          return result;
+          return reply.readInt() != 0;
         }
         finally
         {
@@ -418,7 +408,6 @@ public abstract interface IAidlAdobeBillingContentService
       public boolean isAuthenticated()
         throws RemoteException
       {
-        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
@@ -426,11 +415,7 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeInterfaceToken(DESCRIPTOR);
           this.mRemote.transact(TRANSACTION_isAuthenticated, data, reply, 0);
           reply.readException();
-          int value = reply.readInt();
-          if (value != 0) {
-            result = true;
-          }
-          return result;
+          return reply.readInt() != 0;
         }
         finally
         {
@@ -450,7 +435,6 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           this.mRemote.transact(TRANSACTION_login, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -470,7 +454,6 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           this.mRemote.transact(TRANSACTION_logout, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -493,7 +476,6 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           this.mRemote.transact(TRANSACTION_querySkusAsync, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -513,7 +495,6 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           this.mRemote.transact(TRANSACTION_register, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -533,7 +514,6 @@ public abstract interface IAidlAdobeBillingContentService
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           this.mRemote.transact(TRANSACTION_signIn, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {

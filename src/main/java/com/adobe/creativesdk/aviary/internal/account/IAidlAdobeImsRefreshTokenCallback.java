@@ -10,17 +10,17 @@ import android.os.RemoteException;
  * Callback the service calls back into with the outcome of checkExpiryAndGetAccessToken. Exactly
  * one of these methods is expected per call.
  */
-public abstract interface IAidlAdobeImsRefreshTokenCallback
+public interface IAidlAdobeImsRefreshTokenCallback
   extends IInterface
 {
-  public abstract void onError(String error)
+  public void onError(String error)
     throws RemoteException;
   
   /**
    * The two strings are positional on the wire. Swapping the writes, not just the parameter names,
    * exchanges their values at the receiver.
    */
-  public abstract void onSuccess(String first, String second)
+  public void onSuccess(String first, String second)
     throws RemoteException;
   
   public static abstract class Stub
@@ -120,7 +120,6 @@ public abstract interface IAidlAdobeImsRefreshTokenCallback
           data.writeString(error);
           this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -143,7 +142,6 @@ public abstract interface IAidlAdobeImsRefreshTokenCallback
           // stalls the service thread that reported the result.
           this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {

@@ -10,19 +10,19 @@ import android.os.RemoteException;
  * Callback for signIn. Besides success and error, the service can ask for more input through
  * onInfoNeeded before the flow completes.
  */
-public abstract interface IAidlAdobeImsSignInCallback
+public interface IAidlAdobeImsSignInCallback
   extends IInterface
 {
-  public abstract void onError(String error)
+  public void onError(String error)
     throws RemoteException;
   
-  public abstract void onInfoNeeded(String info)
+  public void onInfoNeeded(String info)
     throws RemoteException;
   
   /**
    * The two strings are positional on the wire. Their order must match between writer and reader.
    */
-  public abstract void onSuccess(String first, String second)
+  public void onSuccess(String first, String second)
     throws RemoteException;
   
   public static abstract class Stub
@@ -130,7 +130,6 @@ public abstract interface IAidlAdobeImsSignInCallback
           data.writeString(error);
           this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -151,7 +150,6 @@ public abstract interface IAidlAdobeImsSignInCallback
           // A null info is written as a null string and is read back as null.
           this.mRemote.transact(TRANSACTION_onInfoNeeded, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -174,7 +172,6 @@ public abstract interface IAidlAdobeImsSignInCallback
           // client's onSuccess returns.
           this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {

@@ -9,16 +9,16 @@ import android.os.RemoteException;
 /**
  * Callback for login and register: the outcome, success or error.
  */
-public abstract interface IAidlAdobeLoginCallback
+public interface IAidlAdobeLoginCallback
   extends IInterface
 {
-  public abstract void onError(String error)
+  public void onError(String error)
     throws RemoteException;
   
   /**
    * The two strings are positional on the wire. Their order must match between writer and reader.
    */
-  public abstract void onSuccess(String first, String second)
+  public void onSuccess(String first, String second)
     throws RemoteException;
   
   public static abstract class Stub
@@ -119,7 +119,6 @@ public abstract interface IAidlAdobeLoginCallback
           data.writeString(error);
           this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -142,7 +141,6 @@ public abstract interface IAidlAdobeLoginCallback
           // client's onSuccess returns.
           this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {

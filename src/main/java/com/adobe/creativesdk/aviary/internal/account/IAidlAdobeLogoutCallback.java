@@ -9,13 +9,13 @@ import android.os.RemoteException;
 /**
  * Callback for logout: the outcome, success or error.
  */
-public abstract interface IAidlAdobeLogoutCallback
+public interface IAidlAdobeLogoutCallback
   extends IInterface
 {
-  public abstract void onError(String error)
+  public void onError(String error)
     throws RemoteException;
   
-  public abstract void onSuccess()
+  public void onSuccess()
     throws RemoteException;
   
   public static abstract class Stub
@@ -114,7 +114,6 @@ public abstract interface IAidlAdobeLogoutCallback
           data.writeString(error);
           this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -133,7 +132,6 @@ public abstract interface IAidlAdobeLogoutCallback
           data.writeInterfaceToken(DESCRIPTOR);
           this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {

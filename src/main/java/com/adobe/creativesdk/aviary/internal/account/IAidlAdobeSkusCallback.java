@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Callback for querySkusAsync: the asked SKUs that are purchased, or an error.
  */
-public abstract interface IAidlAdobeSkusCallback
+public interface IAidlAdobeSkusCallback
   extends IInterface
 {
-  public abstract void onError(String error)
+  public void onError(String error)
     throws RemoteException;
   
-  public abstract void onSuccess(List<String> purchased)
+  public void onSuccess(List<String> purchased)
     throws RemoteException;
   
   public static abstract class Stub
@@ -116,7 +116,6 @@ public abstract interface IAidlAdobeSkusCallback
           data.writeString(error);
           this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -136,7 +135,6 @@ public abstract interface IAidlAdobeSkusCallback
           data.writeStringList(purchased);
           this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
