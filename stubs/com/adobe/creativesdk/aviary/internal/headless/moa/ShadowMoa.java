@@ -98,8 +98,8 @@ public class ShadowMoa {
     }
 
     @Implementation
-    protected static boolean executeLighting( Moa.MoaJniIO mem, double ligthingType, double brightness, double maskScale, double rotation ) {
-        return run( mem, "lighting", ligthingType, brightness, maskScale, rotation );
+    protected static boolean executeLighting( Moa.MoaJniIO mem, double lightingType, double brightness, double maskScale, double rotation ) {
+        return run( mem, "lighting", lightingType, brightness, maskScale, rotation );
     }
 
     @Implementation

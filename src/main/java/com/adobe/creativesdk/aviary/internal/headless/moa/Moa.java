@@ -622,7 +622,7 @@ public final class Moa {
 
     }
 
-    public static native boolean executeLighting( MoaJniIO mem, double ligthingType, double brightness,
+    public static native boolean executeLighting( MoaJniIO mem, double lightingType, double brightness,
                                                  double maskScale, double rotation );
 
     /**
