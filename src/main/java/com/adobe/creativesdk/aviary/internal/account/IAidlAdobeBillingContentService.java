@@ -15,16 +15,16 @@ import java.util.List;
 public interface IAidlAdobeBillingContentService
   extends IInterface
 {
-  public void checkExpiryAndGetAccessToken(IAidlAdobeImsRefreshTokenCallback callback)
+  public abstract void checkExpiryAndGetAccessToken(IAidlAdobeImsRefreshTokenCallback callback)
     throws RemoteException;
   
-  public void clearInventory()
+  public abstract void clearInventory()
     throws RemoteException;
   
   public String getAccessToken()
     throws RemoteException;
   
-  public long getAccessTokenExpirationTime()
+  public abstract long getAccessTokenExpirationTime()
     throws RemoteException;
   
   public String getUserId()
@@ -33,7 +33,7 @@ public interface IAidlAdobeBillingContentService
   public IAidlAdobeAuthUserProfile getUserProfile()
     throws RemoteException;
   
-  public boolean hasValidAccessToken()
+  public abstract boolean hasValidAccessToken()
     throws RemoteException;
   
   public boolean isAuthenticated()
@@ -49,7 +49,7 @@ public interface IAidlAdobeBillingContentService
    * Returns as soon as the service's method returns. SKU results reach the caller only through the
    * callback.
    */
-  public void querySkusAsync(List<String> skus, String type, IAidlAdobeSkusCallback callback)
+  public abstract void querySkusAsync(List<String> skus, String type, IAidlAdobeSkusCallback callback)
     throws RemoteException;
   
   public void register(IAidlAdobeLoginCallback callback)
@@ -68,7 +68,8 @@ public interface IAidlAdobeBillingContentService
   {
     /**
      * The interface token the proxy writes must match this string byte for byte, or
-     * enforceInterface on the receiving side throws SecurityException.
+     * enforceInterface on the receiving side throws SecurityException. Every literal copy below
+     * must stay identical.
      */
     private static final String DESCRIPTOR = "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService";
     /**
@@ -132,9 +133,9 @@ public interface IAidlAdobeBillingContentService
         // This query carries no interface token, so it is answered without enforceInterface.
         reply.writeString(DESCRIPTOR);
         break;
-      case TRANSACTION_querySkusAsync: 
+      case 1: 
         // Rejects a parcel whose token names a different interface before any argument is read.
-        data.enforceInterface(DESCRIPTOR);
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
         // Read order is string list, then type, then callback binder. A null callback binder
         // reaches the implementation as null.
         querySkusAsync(data.createStringArrayList(), data.readString(), IAidlAdobeSkusCallback.Stub.asInterface(data.readStrongBinder()));
@@ -192,8 +193,8 @@ public interface IAidlAdobeBillingContentService
         register(IAidlAdobeLoginCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
-      case TRANSACTION_clearInventory: 
-        data.enforceInterface(DESCRIPTOR);
+      case 8: 
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
         clearInventory();
         reply.writeNoException();
         break;
@@ -205,22 +206,22 @@ public interface IAidlAdobeBillingContentService
         reply.writeString(accessToken);
         break;
       }
-      case TRANSACTION_hasValidAccessToken: 
+      case 10: 
       {
-        data.enforceInterface(DESCRIPTOR);
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
         boolean validToken = hasValidAccessToken();
         reply.writeNoException();
         reply.writeInt(validToken ? 1 : 0);
         break;
       }
-      case TRANSACTION_checkExpiryAndGetAccessToken: 
-        data.enforceInterface(DESCRIPTOR);
+      case 11: 
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
         checkExpiryAndGetAccessToken(IAidlAdobeImsRefreshTokenCallback.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         break;
-      case TRANSACTION_getAccessTokenExpirationTime: 
+      case 12: 
       {
-        data.enforceInterface(DESCRIPTOR);
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
         long expirationTime = getAccessTokenExpirationTime();
         reply.writeNoException();
         reply.writeLong(expirationTime);
@@ -264,14 +265,15 @@ public interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
           // A null callback is sent as a null binder and arrives as null on the service side.
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
           // Flags 0 makes a two-way call, so this thread blocks until the service's onTransact
           // finishes.
-          this.mRemote.transact(TRANSACTION_checkExpiryAndGetAccessToken, data, reply, 0);
+          this.mRemote.transact(11, data, reply, 0);
           // Rethrows any exception the service wrote in place of writeNoException.
           reply.readException();
+          return;
         }
         finally
         {
@@ -287,9 +289,10 @@ public interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
-          this.mRemote.transact(TRANSACTION_clearInventory, data, reply, 0);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          this.mRemote.transact(8, data, reply, 0);
           reply.readException();
+          return;
         }
         finally
         {
@@ -324,10 +327,11 @@ public interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
-          this.mRemote.transact(TRANSACTION_getAccessTokenExpirationTime, data, reply, 0);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          this.mRemote.transact(12, data, reply, 0);
           reply.readException();
-          return reply.readLong();
+          long expirationTime = reply.readLong();
+          return expirationTime;
         }
         finally
         {
@@ -388,15 +392,20 @@ public interface IAidlAdobeBillingContentService
       public boolean hasValidAccessToken()
         throws RemoteException
       {
+        boolean result = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
-          this.mRemote.transact(TRANSACTION_hasValidAccessToken, data, reply, 0);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
+          this.mRemote.transact(10, data, reply, 0);
           reply.readException();
           // Any non-zero int counts as true, matching the 1/0 the service writes.
-          return reply.readInt() != 0;
+          int value = reply.readInt();
+          if (value != 0) {
+            result = true;
+          }
+          return result;
         }
         finally
         {
@@ -469,13 +478,14 @@ public interface IAidlAdobeBillingContentService
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeBillingContentService");
           // Write order must match the service's reads: list, then type, then callback.
           data.writeStringList(skus);
           data.writeString(type);
           data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-          this.mRemote.transact(TRANSACTION_querySkusAsync, data, reply, 0);
+          this.mRemote.transact(1, data, reply, 0);
           reply.readException();
+          return;
         }
         finally
         {

@@ -10,17 +10,17 @@ import android.os.RemoteException;
  * Callback the service calls back into with the outcome of checkExpiryAndGetAccessToken. Exactly
  * one of these methods is expected per call.
  */
-public interface IAidlAdobeImsRefreshTokenCallback
+public abstract interface IAidlAdobeImsRefreshTokenCallback
   extends IInterface
 {
-  public void onError(String error)
+  public abstract void onError(String error)
     throws RemoteException;
   
   /**
    * The two strings are positional on the wire. Swapping the writes, not just the parameter names,
    * exchanges their values at the receiver.
    */
-  public void onSuccess(String first, String second)
+  public abstract void onSuccess(String first, String second)
     throws RemoteException;
   
   public static abstract class Stub
@@ -36,7 +36,7 @@ public interface IAidlAdobeImsRefreshTokenCallback
     
     public Stub()
     {
-      attachInterface(this, DESCRIPTOR);
+      attachInterface(this, "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
     }
     
     public static IAidlAdobeImsRefreshTokenCallback asInterface(IBinder binder)
@@ -44,7 +44,7 @@ public interface IAidlAdobeImsRefreshTokenCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+      IInterface localInterface = binder.queryLocalInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
       if ((localInterface != null) && ((localInterface instanceof IAidlAdobeImsRefreshTokenCallback))) {
         return (IAidlAdobeImsRefreshTokenCallback)localInterface;
       }
@@ -67,18 +67,18 @@ public interface IAidlAdobeImsRefreshTokenCallback
       switch (code)
       {
       // interface descriptor query
-      case INTERFACE_TRANSACTION: 
-        reply.writeString(DESCRIPTOR);
+      case 1598968902: 
+        reply.writeString("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
         break;
-      case TRANSACTION_onSuccess: 
-        data.enforceInterface(DESCRIPTOR);
+      case 1: 
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
         // Java evaluates arguments left to right, so the first readString fills the first
         // parameter as the proxy wrote it.
         onSuccess(data.readString(), data.readString());
         reply.writeNoException();
         break;
-      case TRANSACTION_onError: 
-        data.enforceInterface(DESCRIPTOR);
+      case 2: 
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
         onError(data.readString());
         reply.writeNoException();
         break;
@@ -106,7 +106,7 @@ public interface IAidlAdobeImsRefreshTokenCallback
       
       public String getInterfaceDescriptor()
       {
-        return DESCRIPTOR;
+        return "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback";
       }
       
       public void onError(String error)
@@ -116,10 +116,11 @@ public interface IAidlAdobeImsRefreshTokenCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
           data.writeString(error);
-          this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
+          this.mRemote.transact(2, data, reply, 0);
           reply.readException();
+          return;
         }
         finally
         {
@@ -135,13 +136,14 @@ public interface IAidlAdobeImsRefreshTokenCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeImsRefreshTokenCallback");
           data.writeString(first);
           data.writeString(second);
           // Flags 0 makes the service block until the client's handler returns, so a slow handler
           // stalls the service thread that reported the result.
-          this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
+          this.mRemote.transact(1, data, reply, 0);
           reply.readException();
+          return;
         }
         finally
         {

@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Callback for querySkusAsync: the asked SKUs that are purchased, or an error.
  */
-public interface IAidlAdobeSkusCallback
+public abstract interface IAidlAdobeSkusCallback
   extends IInterface
 {
-  public void onError(String error)
+  public abstract void onError(String error)
     throws RemoteException;
   
-  public void onSuccess(List<String> purchased)
+  public abstract void onSuccess(List<String> purchased)
     throws RemoteException;
   
   public static abstract class Stub
@@ -34,7 +34,7 @@ public interface IAidlAdobeSkusCallback
     
     public Stub()
     {
-      attachInterface(this, DESCRIPTOR);
+      attachInterface(this, "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
     }
     
     public static IAidlAdobeSkusCallback asInterface(IBinder binder)
@@ -42,7 +42,7 @@ public interface IAidlAdobeSkusCallback
       if (binder == null) {
         return null;
       }
-      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+      IInterface localInterface = binder.queryLocalInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
       if ((localInterface != null) && ((localInterface instanceof IAidlAdobeSkusCallback))) {
         return (IAidlAdobeSkusCallback)localInterface;
       }
@@ -65,16 +65,16 @@ public interface IAidlAdobeSkusCallback
       switch (code)
       {
       // interface descriptor query
-      case INTERFACE_TRANSACTION: 
-        reply.writeString(DESCRIPTOR);
+      case 1598968902: 
+        reply.writeString("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
         break;
-      case TRANSACTION_onSuccess: 
-        data.enforceInterface(DESCRIPTOR);
+      case 1: 
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
         onSuccess(data.createStringArrayList());
         reply.writeNoException();
         break;
-      case TRANSACTION_onError: 
-        data.enforceInterface(DESCRIPTOR);
+      case 2: 
+        data.enforceInterface("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
         onError(data.readString());
         reply.writeNoException();
         break;
@@ -102,7 +102,7 @@ public interface IAidlAdobeSkusCallback
       
       public String getInterfaceDescriptor()
       {
-        return DESCRIPTOR;
+        return "com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback";
       }
       
       public void onError(String error)
@@ -112,10 +112,11 @@ public interface IAidlAdobeSkusCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
           data.writeString(error);
-          this.mRemote.transact(TRANSACTION_onError, data, reply, 0);
+          this.mRemote.transact(2, data, reply, 0);
           reply.readException();
+          return;
         }
         finally
         {
@@ -131,10 +132,11 @@ public interface IAidlAdobeSkusCallback
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken(DESCRIPTOR);
+          data.writeInterfaceToken("com.adobe.creativesdk.aviary.internal.account.IAidlAdobeSkusCallback");
           data.writeStringList(purchased);
-          this.mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
+          this.mRemote.transact(1, data, reply, 0);
           reply.readException();
+          return;
         }
         finally
         {
